@@ -1,0 +1,13 @@
+package com.ixderia.sgsdk.adsdk;
+
+import com.ixderia.sgsdk.tgsdklib.ad.ITGSDKAD;
+
+/**
+ * Supplies the adapter version string for the IronSource adapter.
+ */
+public abstract class TGSDKADIronsourceVersion implements ITGSDKAD {
+    @Override
+    public String version() {
+        return "1.7.1";
+    }
+}
