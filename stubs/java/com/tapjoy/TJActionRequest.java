@@ -1,0 +1,5 @@
+// Stand-in for the Tapjoy SDK: no ad is fetched or drawn, nothing leaves the machine.
+package com.tapjoy;
+
+public interface TJActionRequest {
+}
