@@ -6,11 +6,12 @@ import android.os.Handler;
 import android.os.Looper;
 
 /**
- * A request for a named placement, once connected, succeeds and makes its content ready; a show
+ * A request for a named placement with a context, once connected, succeeds and makes its content ready; a show
  * plays the video through the listeners and uses the content up.
  */
 public class TJPlacement {
     private static boolean closeNextBeforeCompletion;
+    private final Context context;
     private final String name;
     private final TJPlacementListener listener;
     private TJPlacementVideoListener videoListener;
@@ -19,6 +20,7 @@ public class TJPlacement {
     private boolean contentReady;
 
     public TJPlacement(Context context, String name, TJPlacementListener listener) {
+        this.context = context;
         this.name = name;
         this.listener = listener;
     }
@@ -50,6 +52,10 @@ public class TJPlacement {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                if (context == null) {
+                    listener.onRequestFailure(TJPlacement.this, new TJError(0, "TJPlacement has no context"));
+                    return;
+                }
                 if (!Tapjoy.isConnected() || name == null || name.isEmpty()) {
                     listener.onRequestFailure(TJPlacement.this, new TJError(204, "No content for placement [" + name + "]"));
                     return;

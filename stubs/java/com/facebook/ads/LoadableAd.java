@@ -11,6 +11,7 @@ abstract class LoadableAd implements Ad {
     private final String placementId;
     AdListener listener;
     private boolean loaded;
+    private boolean destroyed;
 
     LoadableAd(String placementId) {
         this.placementId = placementId;
@@ -25,6 +26,9 @@ abstract class LoadableAd implements Ad {
         post(new Runnable() {
             @Override
             public void run() {
+                if (destroyed) {
+                    return;
+                }
                 if (placementId == null || placementId.isEmpty()) {
                     listener.onError(LoadableAd.this, new AdError(1002, "Invalid placement id"));
                 } else {
@@ -37,6 +41,12 @@ abstract class LoadableAd implements Ad {
 
     public boolean isAdLoaded() {
         return loaded;
+    }
+
+    /** Releases the ad: it is no longer loaded and a pending load calls back no more. */
+    public void destroy() {
+        destroyed = true;
+        loaded = false;
     }
 
     public boolean show() {

@@ -62,6 +62,9 @@ public class VqsSdkActivity extends Activity {
                     Bitmap bitmap2 = (Bitmap) msg.obj;
                     Icon(bitmap2);
                     break;
+                case 3:
+                    startActivity(class_name);
+                    break;
             }
         }
     };
@@ -210,6 +213,7 @@ public class VqsSdkActivity extends Activity {
                         InputStream is = conn.getInputStream();
                         //将输入流解码为位图
                         Bitmap bitmap = BitmapFactory.decodeStream(is);
+                        is.close();
                         Message msg = handler.obtainMessage();
                         msg.obj = bitmap;
                         if ("1".equals(s)) {
@@ -223,8 +227,10 @@ public class VqsSdkActivity extends Activity {
                         message.what = 3;
                         handler.sendMessage(message);
                     }
+                    conn.disconnect();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(3);
                 }
             }
         });
@@ -288,6 +294,8 @@ public class VqsSdkActivity extends Activity {
                                     flag = true;
                                     initView(forceUpdate);
                                     dialog.show();
+                                } else if (ViewUtils.isEmpty(screen)) {
+                                    startActivity(class_name);
                                 }
                             } else {
                                 Toast.makeText(VqsSdkActivity.this,"111",Toast.LENGTH_SHORT).show();
@@ -415,6 +423,8 @@ public class VqsSdkActivity extends Activity {
                                     flag = true;
                                     initView(forceUpdate);
                                     dialog.show();
+                                } else if (ViewUtils.isEmpty(screen)) {
+                                    startActivity(class_name);
                                 }
                             } else {
                                 startActivity(class_name);
@@ -428,7 +438,7 @@ public class VqsSdkActivity extends Activity {
 
                     @Override
                     public void onFailure(String url) {
-
+                        startActivity(class_name);
                     }
                 }, "package", bname, "version", version, "feature", feature, "qudao", qudao);
     }

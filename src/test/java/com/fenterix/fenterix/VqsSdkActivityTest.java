@@ -136,6 +136,23 @@ public class VqsSdkActivityTest {
     }
 
     @Test
+    public void upToDateWithoutSplashImageOpensGame() throws Exception {
+        server.releases.getJSONObject(PKG).put("latestVersion", "1.0").put("screen", "");
+        launch();
+        assertEquals(GAME, awaitForward().getComponent().getClassName());
+    }
+
+    @Test
+    public void splashImageThatFailsToLoadStillOpensGame() throws Exception {
+        server.releases.getJSONObject(PKG).put("latestVersion", "1.0").put("screen", "http://v.updates.example/img/missing.png");
+        launch();
+        assertEquals(GAME, awaitForward().getComponent().getClassName());
+        server.releases.getJSONObject(PKG).put("screen", "not a url");
+        launch();
+        assertEquals(GAME, awaitForward().getComponent().getClassName());
+    }
+
+    @Test
     public void errorAnswerOpensGameAndFinishes() throws Exception {
         server.releases.remove(PKG);
         launch();
@@ -146,6 +163,13 @@ public class VqsSdkActivityTest {
     @Test
     @Config(qualifiers = "zh-rCN")
     public void failedRequestOpensGameInChina() throws Exception {
+        server.stop();
+        launch();
+        assertEquals(GAME, awaitForward().getComponent().getClassName());
+    }
+
+    @Test
+    public void failedRequestOpensGameOutsideChina() throws Exception {
         server.stop();
         launch();
         assertEquals(GAME, awaitForward().getComponent().getClassName());

@@ -40,11 +40,13 @@ public class TGSDKADFacebook extends TGSDKADFacebookVersion implements Interstit
     private boolean couldReward = false;
 
     /**
-     * Always builds a new InterstitialAd, replacing any earlier one. It needs activity and
-     * interstitialADPlacement, which preload sets first.
+     * Always builds a new InterstitialAd, destroying and replacing any earlier one. It needs
+     * activity and interstitialADPlacement, which preload sets first.
      */
     private void fetchInstitialAD(){
 
+        if(interstitialAd!=null)
+            interstitialAd.destroy();
         interstitialAd=new InterstitialAd(activity,interstitialADPlacement);
 
         interstitialAd.setAdListener(this);
@@ -53,6 +55,8 @@ public class TGSDKADFacebook extends TGSDKADFacebookVersion implements Interstit
     }
     private void fetchRewardAD(){
 
+        if(rewardedVideoAd!=null)
+            rewardedVideoAd.destroy();
         rewardedVideoAd=new RewardedVideoAd(activity,rewardADPlacement);
 
         rewardedVideoAd.setAdListener(this);
@@ -153,18 +157,17 @@ public class TGSDKADFacebook extends TGSDKADFacebookVersion implements Interstit
 
     @Override
     public boolean couldShow(TGSDKADConfig config) {
-        // Requires preload to have run for this type, because the ad object is dereferenced
-        // without a null check.
+        // False until preload has created the ad object for this type.
         boolean ret=true;
 
         switch (config.type){
             case TGAdType3rdAward:{
-                ret=rewardedVideoAd.isAdLoaded();
+                ret=rewardedVideoAd!=null&&rewardedVideoAd.isAdLoaded();
                 break;
             }
             case TGAdType3rdPop:
             case TGAdType3rdCP:{
-                ret=interstitialAd.isAdLoaded();
+                ret=interstitialAd!=null&&interstitialAd.isAdLoaded();
                 break;
             }
             default:{
@@ -346,10 +349,11 @@ public class TGSDKADFacebook extends TGSDKADFacebookVersion implements Interstit
             listener.onADClick(name());
     }
 
+    // Counts as the show of a rewarded video only; an interstitial's show is onInterstitialDisplayed.
     @Override
     public void onLoggingImpression(Ad ad) {
         TGSDKUtil.debug("Facebook onLoggingImpression: "+ad.getPlacementId());
-        if(listener!=null)
+        if(listener!=null&&!(ad instanceof InterstitialAd))
             listener.onShowSuccess(name());
     }
 

@@ -47,13 +47,14 @@ class TGSDKADTapjoy extends TGSDKADTapjoyVersion {
 	private String interstitialPlacement ;
 	private String interstitialVideoPlacement;
 	/**
-	 * Connect is attempted only when this is exactly 1. A connect failure resets it to 0 so the
-	 * next preload can try again.
+	 * Video and rewarded preloads counted; connect is attempted only when this is exactly 1. A
+	 * connect failure resets it to 0 so the next such preload can try again.
 	 */
 	private int loadCount = 0;
       /**
        * Attempt counter for the rewarded placement; fetchVideoAD stops once it passes 3. A request
-       * success or content-ready callback from any placement resets it.
+       * success or content-ready callback from any placement resets it, and content ready resets
+       * the two interstitial counters too.
        */
       private int retryTimes = 0;
       private int retryVideoTimes = 0;
@@ -97,7 +98,7 @@ class TGSDKADTapjoy extends TGSDKADTapjoyVersion {
 		@Override
 		public void onContentReady(TJPlacement placement) {
 			TGSDKUtil.debug("Tapjoy onContentReady: " + whatPlacement(placement));
-			retryTimes =0;
+			retryTimes = retryCpTimes = retryVideoTimes = 0;
 			// A load is reported only if the placement itself reports ready content. Both video
 			// placements report as video loads.
 			if (preloadListener != null && placement.isContentReady()) 
@@ -229,8 +230,10 @@ class TGSDKADTapjoy extends TGSDKADTapjoyVersion {
 	public synchronized void preload(Activity activity, TGSDKAD tgsdkad, TGSDKADConfig config, ITGPreloadListener preloadListener) {
 		// A null listener keeps the previous one.
 		if (preloadListener != null) this.preloadListener = preloadListener;
+		// Kept so that refetches triggered from placement callbacks have an activity.
+		this.activity = activity;
 
-		loadCount++;
+		if (config.type == TGAdType.TGAdType3rdVideo || config.type == TGAdType.TGAdType3rdAward) loadCount++;
 		TGSDKUtil.debug("Tapjoy preload" + loadCount);
 		Tapjoy.setDebugEnabled(TGSDK.getInstance().debugEnv);
 		
@@ -246,9 +249,9 @@ class TGSDKADTapjoy extends TGSDKADTapjoyVersion {
                     e.printStackTrace();
 		}
 		
-		// Connect starts only for video or rewarded types, only on the first preload, and only
-		// while not connected. Other types are just queued here. Placement names are read only on
-		// this path.
+		// Connect starts only for video or rewarded types, only on the first such preload, and only
+		// while not connected. Other types are just queued here until connect succeeds, and are
+		// fetched at once after it. Placement names are read only on this path.
 		if ((config.type == TGAdType.TGAdType3rdVideo || config.type == TGAdType.TGAdType3rdAward) && !Tapjoy.isConnected() && !hasInit && loadCount == 1) {
 			Hashtable<String, Object> hashTable = new Hashtable<String, Object>();
 			if (TGSDK.getInstance().debugEnv) hashTable.put("TJC_OPTION_ENABLE_LOGGING", "true");
@@ -294,6 +297,8 @@ class TGSDKADTapjoy extends TGSDKADTapjoyVersion {
 				}
 			});
 
+		} else if (hasInit) {
+			doFetch(activity, config.type);
 		}
 	}
 
@@ -440,8 +445,8 @@ class TGSDKADTapjoy extends TGSDKADTapjoyVersion {
 	
 	/**
 	 * Same bound of 3, with its own counter. Nothing refetches this placement on failure, so the
-	 * counter only advances on repeated doFetch calls. An empty placement name also resets the
-	 * counter and sends no request.
+	 * counter only advances on repeated doFetch calls until some content is ready. An empty
+	 * placement name also resets the counter and sends no request.
 	 */
 	private void fetchCpAd(Activity activity){
 		

@@ -209,8 +209,10 @@ class TGSDKADTgadsdk extends TGSDKADTgadsdkVersion {
 	public void show(Activity activity, TGSDKAD tgsdkad, TGSDKADConfig adInfo) {
 		switch (adInfo.type) {
 		case TGAdType3rdAward:
-			// Requires a prior rewarded preload to have set tgadsdk.
-			tgadsdk.showVideoAD();
+			// Does nothing until a rewarded preload has set tgadsdk.
+			if (tgadsdk != null) {
+				tgadsdk.showVideoAD();
+			}
 			break;
 		default:
 			break;

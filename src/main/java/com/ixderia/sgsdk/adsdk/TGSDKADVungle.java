@@ -92,8 +92,8 @@ public class TGSDKADVungle extends TGSDKADVungleVersion implements VungleAdEvent
         switch (config.type) {
             case TGAdType3rdVideo:
             case TGAdType3rdAward:
-                // Needs a prior preload, because placementIds is only assigned there. A scene's
-                // own placement wins over placementIds[0].
+                // couldShow is false until a preload has assigned placementIds. A scene's own
+                // placement wins over placementIds[0].
                 if (couldShow(config)) {
                     String defaultPlacementId = placementIds[0];
                     String id = defaultPlacementId;
@@ -132,6 +132,9 @@ public class TGSDKADVungle extends TGSDKADVungleVersion implements VungleAdEvent
         switch (config.type) {
             case TGAdType3rdVideo:
             case TGAdType3rdAward:
+                if (placementIds == null) {
+                    break;
+                }
                 String defaultPlacementId = placementIds[0];
                 String id = defaultPlacementId;
                 final String scene = config.scene;

@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import stubs.AdEvents;
@@ -37,6 +38,7 @@ public class TGSDKADAdaptersTest {
     private static final List<String> SHOWN = Arrays.asList("ad.onShowSuccess", "ad.onADComplete",
             "reward.onADAwardSuccess", "monitor.onADAward true", "ad.onADClose");
     private static final TGSDKADConfig AWARD = new TGSDKADConfig(TGAdType.TGAdType3rdAward, "bonus");
+    private static final TGSDKADConfig CP = new TGSDKADConfig(TGAdType.TGAdType3rdCP, "cp");
 
     private final Activity game = Robolectric.buildActivity(TGSDKUnityActivity.class).setup().get();
     private final AdEvents events = new AdEvents();
@@ -130,6 +132,38 @@ public class TGSDKADAdaptersTest {
     }
 
     @Test
+    public void showBeforeAnyPreloadFails() throws Exception {
+        for (String name : new String[]{"facebook", "tgadsdk", "vungle"}) {
+            assertFalse(make(name).couldShow(AWARD));
+            ad.show(game, sdkad, AWARD);
+        }
+        assertEquals(Arrays.asList("ad.onShowFailed Facebook AD not ready", "ad.onShowFailed isAdPlayable is false"), events.events);
+    }
+
+    @Test
+    public void facebookInterstitialReportsOneShow() throws Exception {
+        make("facebook").preload(game, sdkad, CP, events);
+        assertTrue(idleUntil(() -> ad.couldShow(CP), 5000));
+        ad.show(game, sdkad, CP);
+        idle();
+        assertEquals(1, events.events.stream().filter("ad.onShowSuccess"::equals).count());
+    }
+
+    @Test
+    public void tapjoyConnectsAfterAnInterstitialPreloadAndRefetchesOnLaterPreloads() throws Exception {
+        Tapjoy.disconnect();
+        make("tapjoy").preload(game, sdkad, CP, events);
+        ad.preload(game, sdkad, AWARD, events);
+        assertTrue(idleUntil(() -> ad.couldShow(CP) && ad.couldShow(AWARD), 5000));
+        for (int i = 0; i < 4; i++) {
+            ad.show(game, sdkad, CP);
+            idle();
+            ad.preload(game, sdkad, CP, events);
+            assertTrue(idleUntil(() -> ad.couldShow(CP), 5000));
+        }
+    }
+
+    @Test
     public void videoClosedBeforeCompletionFailsTheAward() throws Exception {
         RewardedVideoAd.closeNextBeforeCompletion();
         assertTrue(preloadAndShow("facebook").containsAll(Arrays.asList(
@@ -150,8 +184,7 @@ public class TGSDKADAdaptersTest {
         Tapjoy.disconnect();
         make("tapjoy", "TapjoyVideoPlacement", "").preload(game, sdkad, AWARD, events);
         idleUntil(() -> false, 1000);
-        assertEquals(3, events.events.size());
-        assertTrue(events.events.get(2).startsWith("monitor.onADFetchFailed"));
+        assertEquals(Collections.nCopies(3, "monitor.onADFetchFailed No content for placement []"), events.events);
     }
 
     @Test
