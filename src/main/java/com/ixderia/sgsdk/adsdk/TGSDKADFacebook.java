@@ -281,12 +281,12 @@ public class TGSDKADFacebook extends TGSDKADFacebookVersion implements Interstit
     }
 
     @Override
-    public void onActivityResult(Activity activity, int i, int i1, Intent intent) {
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
 
     }
 
     @Override
-    public void onRequestPermissionsResult(Activity activity, int i, String[] strings, int[] ints) {
+    public void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
 
     }
 
@@ -315,7 +315,7 @@ public class TGSDKADFacebook extends TGSDKADFacebookVersion implements Interstit
     public void onError(Ad ad, AdError adError) {
         // Called for both ad kinds. The failure goes only to the monitor listener, never to the ad
         // listener.
-        String message = "Facebook onError: "+ad.getPlacementId()+", "+String.valueOf(adError.getErrorCode())+" - "+adError.getErrorMessage();
+        String message = "Facebook onError: "+ad.getPlacementId()+", "+adError.getErrorCode()+" - "+adError.getErrorMessage();
         TGSDKUtil.debug(message);
         if(monitorListener!=null)
             monitorListener.onADFetchFailed(name(),message);

@@ -208,10 +208,10 @@ class TGSDKADIronsource extends TGSDKADIronsourceVersion {
     public void back(Activity activity) { }
 
     @Override
-    public void onActivityResult(Activity activity, int i, int i1, Intent intent) { }
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) { }
 
     @Override
-    public void onRequestPermissionsResult(Activity activity, int i, String[] strings, int[] ints) { }
+    public void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) { }
 
     /**
      * The anonymous listeners read the outer listener fields at callback time, so later setter
@@ -312,7 +312,7 @@ class TGSDKADIronsource extends TGSDKADIronsourceVersion {
 
         @Override
         public void onRewardedVideoAvailabilityChanged(boolean available) {
-            TGADUtil.debug("Ironsource onRewardedVideoAvailabilityChanged : " + String.valueOf(available));
+            TGADUtil.debug("Ironsource onRewardedVideoAvailabilityChanged : " + available);
             // Only a change to available notifies the preload listener. Losing availability is
             // only logged.
             if (preloadListener != null && available)

@@ -67,7 +67,7 @@ class TGSDKADTapjoy extends TGSDKADTapjoyVersion {
 	
 
 	private ITGADListener listener;
-	private ITGADMonitorListener monitorListener;;
+	private ITGADMonitorListener monitorListener;
 	private ITGRewardVideoADListener rewardVideoADListener;
 	private ITGPreloadListener preloadListener;
 	

@@ -23,7 +23,7 @@ class TGSDKADTgadsdk extends TGSDKADTgadsdkVersion {
 	private TGADSDK tgadsdk;
 	
 	private ITGADListener listener;
-	private ITGADMonitorListener monitorListener;;
+	private ITGADMonitorListener monitorListener;
 	private ITGRewardVideoADListener rewardAdListener;
 	private ITGPreloadListener preloadListener;
 	
@@ -81,7 +81,7 @@ class TGSDKADTgadsdk extends TGSDKADTgadsdkVersion {
 		
 		@Override
 		public void adIsLoading(double ratio) {
-			TGSDKUtil.debug("TGADSDK adIsLoading : " +  String.valueOf(ratio));
+			TGSDKUtil.debug("TGADSDK adIsLoading : " + ratio);
 		}
 		
 		@Override
@@ -235,7 +235,7 @@ class TGSDKADTgadsdk extends TGSDKADTgadsdkVersion {
 	public void onPause(Activity activity) {}
 
 	@Override
-	public void onRequestPermissionsResult(Activity activity, int requestCode, String permissions[], int[] grantResults) {}
+	public void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {}
 	
 	@Override
 	public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {}

@@ -95,8 +95,7 @@ public class TGSDKADVungle extends TGSDKADVungleVersion implements VungleAdEvent
                 // couldShow is false until a preload has assigned placementIds. A scene's own
                 // placement wins over placementIds[0].
                 if (couldShow(config)) {
-                    String defaultPlacementId = placementIds[0];
-                    String id = defaultPlacementId;
+                    String id = placementIds[0];
                     final String scene = config.scene;
                     if (placementIdDict != null && !placementIdDict.isEmpty() && placementIdDict.containsKey(scene)) {
                         id = placementIdDict.get(scene);
@@ -135,8 +134,7 @@ public class TGSDKADVungle extends TGSDKADVungleVersion implements VungleAdEvent
                 if (placementIds == null) {
                     break;
                 }
-                String defaultPlacementId = placementIds[0];
-                String id = defaultPlacementId;
+                String id = placementIds[0];
                 final String scene = config.scene;
                 if (placementIdDict != null && !placementIdDict.isEmpty() && placementIdDict.containsKey(scene)) {
                     id = placementIdDict.get(scene);
