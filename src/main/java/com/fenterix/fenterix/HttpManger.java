@@ -50,7 +50,7 @@ public class HttpManger {
                     OutputStream os = conn.getOutputStream();
                     os.write(form.toString().getBytes("UTF-8"));
                     os.close();
-                    if (conn.getResponseCode() == 200) {
+                    if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         InputStream is = conn.getInputStream();
                         ByteArrayOutputStream out = new ByteArrayOutputStream();
                         byte[] buf = new byte[4096];

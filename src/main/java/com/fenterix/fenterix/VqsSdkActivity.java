@@ -48,19 +48,17 @@ public class VqsSdkActivity extends Activity {
     private String value;
     private View viewdialog;
     private ImageView img_icon;
-    private String able;
+    private String country;
 
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
-                    Bitmap bitmap = (Bitmap) msg.obj;
-                    mWelcome(bitmap);
+                    mWelcome((Bitmap) msg.obj);
                     break;
                 case 2:
-                    Bitmap bitmap2 = (Bitmap) msg.obj;
-                    Icon(bitmap2);
+                    Icon((Bitmap) msg.obj);
                     break;
                 case 3:
                     startActivity(class_name);
@@ -99,12 +97,12 @@ public class VqsSdkActivity extends Activity {
             e.printStackTrace();
         }
         Locale l = getResources().getConfiguration().locale; //获取当前国家
-        able = l.getCountry();
-        SharedPreferencesUtils.setStringDate("able", able);
+        country = l.getCountry();
+        SharedPreferencesUtils.setStringDate("able", country);
         long pre_time =System.currentTimeMillis()/1000;
         SharedPreferencesUtils.setLongDate("pre_time",pre_time);
 
-        if (able.equals("CN")){
+        if (country.equals("CN")){
             launch();
         }else {
             launchen();
@@ -208,7 +206,7 @@ public class VqsSdkActivity extends Activity {
                     conn.setConnectTimeout(2000);
                     //连接
                     conn.connect();
-                    if (conn.getResponseCode() == 200) {
+                    if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         //得到输入流
                         InputStream is = conn.getInputStream();
                         //将输入流解码为位图
@@ -256,7 +254,7 @@ public class VqsSdkActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (able.equals("CN")){
+        if (country.equals("CN")){
             getDatach();
         }else {
             getDataen();
@@ -320,7 +318,7 @@ public class VqsSdkActivity extends Activity {
 
 
     private void initView(String forceUpdate) {
-        if (able.equals("CN")){
+        if (country.equals("CN")){
             viewdialog = View.inflate(
                     this, ViewUtils.getIdByName(this, "layout", "genera_dialog_layout"), null);
         }else {
@@ -343,7 +341,7 @@ public class VqsSdkActivity extends Activity {
         tv_name.setText(SharedPreferencesUtils.getStringDate("title"));
         tv_updata.setMaxLines(3);
         tv_updata.setText(Html.fromHtml(SharedPreferencesUtils.getStringDate("updateinfo")));
-        if (able.equals("CN")){
+        if (country.equals("CN")){
             tv_vision.setText("发现新版本:" + SharedPreferencesUtils.getStringDate("latestVersion"));
         }else {
             tv_vision.setText("New version:" + SharedPreferencesUtils.getStringDate("latestVersion"));
@@ -360,7 +358,7 @@ public class VqsSdkActivity extends Activity {
         tv_more.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                if (able.equals("CN")){
+                if (country.equals("CN")){
                     panduan();
                 }else {
                     panduan2();
@@ -373,7 +371,7 @@ public class VqsSdkActivity extends Activity {
 
             @Override
             public void onClick(View v) {
-                if (able.equals("CN")){
+                if (country.equals("CN")){
                     panduan();
                 }else {
                     panduan2();

@@ -32,7 +32,7 @@ public class SettingsManager {
     }
 
     public SharedPreferences getPreferences() {
-        // The file name is the prefix plus the package name. Mode 0 is MODE_PRIVATE.
-        return appContext.getSharedPreferences(settingPrefix + packageName, 0);
+        // The file name is the prefix plus the package name.
+        return appContext.getSharedPreferences(settingPrefix + packageName, Context.MODE_PRIVATE);
     }
 }

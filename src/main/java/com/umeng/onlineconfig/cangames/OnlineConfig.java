@@ -35,7 +35,7 @@ public class OnlineConfig {
 				            // Null data is dropped silently. Non-null data is only logged, never
 				            // stored or passed on.
 				            if( data != null ){
-				            	OnlineConfigLog.d(TAG, "data=" + String.valueOf(data));
+				            	OnlineConfigLog.d(TAG, "data=" + data);
 				            	if (DebugMode){
 									System.out.println("[OnlineConfig]---------------OnDataReceived----------------");
 								}
