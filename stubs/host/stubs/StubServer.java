@@ -14,6 +14,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URI;
@@ -71,7 +72,7 @@ public class StubServer implements HttpHandler {
             if (host.endsWith("updates.example") && uri.getPath().startsWith("/img/")) {
                 File image = new File(DATA, uri.getPath().substring(5));
                 if (image.isFile()) {
-                    send(exchange, 200, "image/png", Files.readAllBytes(image.toPath()));
+                    send(exchange, HttpURLConnection.HTTP_OK, "image/png", Files.readAllBytes(image.toPath()));
                     return;
                 }
             } else if (host.endsWith("updates.example") && uri.getPath().equals("/index.php")) {
@@ -88,9 +89,9 @@ public class StubServer implements HttpHandler {
                 json(exchange, params == null ? unknownPackage() : new JSONObject().put("error", 0).put("online_params", params));
                 return;
             }
-            send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+            send(exchange, HttpURLConnection.HTTP_NOT_FOUND, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
         } catch (Exception e) {
-            send(exchange, 500, "text/plain", e.toString().getBytes(StandardCharsets.UTF_8));
+            send(exchange, HttpURLConnection.HTTP_INTERNAL_ERROR, "text/plain", e.toString().getBytes(StandardCharsets.UTF_8));
         }
     }
 
@@ -144,7 +145,7 @@ public class StubServer implements HttpHandler {
     }
 
     private static void json(HttpExchange exchange, JSONObject body) throws IOException {
-        send(exchange, 200, "application/json; charset=utf-8", body.toString().getBytes(StandardCharsets.UTF_8));
+        send(exchange, HttpURLConnection.HTTP_OK, "application/json; charset=utf-8", body.toString().getBytes(StandardCharsets.UTF_8));
     }
 
     private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
